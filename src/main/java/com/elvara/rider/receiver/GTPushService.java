@@ -67,7 +67,9 @@ public class GTPushService extends GTIntentService {
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
         System.out.println("点击通知消息跳转");
         Intent mainIntent = new Intent(context, MainActivity.class);
-        // Starts MainActivity from the service context, without reading anything from msg.
+        // Starts MainActivity from the service context, without reading anything from msg; a
+        // service has no task of its own, so the activity needs a new one.
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mainIntent);
     }
 }

@@ -19,15 +19,15 @@ public final class a {
     }
 
     /**
-     * Empty or null input returns "". The replace result is not assigned, so the original string
-     * is returned unchanged.
+     * Empty or null input returns "". Otherwise every "|" is replaced with "$" and the result is
+     * returned.
      */
     public static String a(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
         if (str.contains("|")) {
-            str.replace("|", "$");
+            str = str.replace("|", "$");
         }
         return str;
     }

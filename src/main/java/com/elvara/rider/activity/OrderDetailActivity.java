@@ -1,0 +1,47 @@
+package com.elvara.rider.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.elvara.common.activity.BaseActivity;
+import com.elvara.common.utils.StatusBarCompat;
+import com.elvara.rider.R;
+import com.elvara.rider.bean.Order;
+import com.google.gson.Gson;
+
+/**
+ * 订单详情: the order passed as JSON in "data".
+ */
+public class OrderDetailActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFD406"));
+        return R.layout.activity_order_detail;
+    }
+
+    @Override
+    public void initView() {
+        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        Order order = new Gson().fromJson(getIntent().getStringExtra("data"), Order.class);
+        ((TextView) findViewById(R.id.detail)).setText("类型: " + order.getType_name()
+                + "\n预约人: " + order.getName() + "   " + order.getPhone()
+                + "\n地址: " + order.getAddress()
+                + "\n预约时间: " + order.getGo_time_info()
+                + "\n备注: " + order.getOrder_note()
+                + "\n金额: ￥" + order.getAmount()
+                + "\n标签: " + order.getLabel_name());
+    }
+}

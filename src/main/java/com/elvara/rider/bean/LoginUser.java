@@ -1,0 +1,9 @@
+package com.elvara.rider.bean;
+
+public class LoginUser extends BaseResult {
+    private User data;
+
+    public User getData() {
+        return data;
+    }
+}

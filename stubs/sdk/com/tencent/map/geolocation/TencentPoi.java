@@ -1,0 +1,5 @@
+// Stand-in for the Tencent location SDK, which can't be had.
+package com.tencent.map.geolocation;
+
+public interface TencentPoi {
+}
