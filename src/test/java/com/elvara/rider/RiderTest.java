@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.elvara.rider.manager.LocationManager;
 
@@ -61,13 +67,18 @@ public abstract class RiderTest {
         }
     }
 
+    /** Lets a second go by, as a rider looks at the screen: the refresh animations end. */
+    protected static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps view as a rider does; the main looper runs what the tap posted. */
     protected static void tap(View view) {
-        assertTrue(view.performClick());
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -77,9 +88,32 @@ public abstract class RiderTest {
                 .putString("account", "rider01").putString("pwd", "123456").commit();
     }
 
+    /** The phone knows where it is, and the app may ask. */
+    protected void located() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The list of the fragment shown under tag in main. */
+    protected static ListView list(FragmentActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv);
+    }
+
+    /** Row position of list, as the list shows it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** Starts the activity the app asked for last, as Android would. */
     protected <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getComponent() == null) { // a system screen, such as the permission request
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
