@@ -1,13 +1,8 @@
 package com.elvara.rider.activity;
 
-import android.graphics.Color;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.elvara.common.activity.BaseActivity;
-import com.elvara.common.utils.StatusBarCompat;
 import com.elvara.rider.R;
 import com.elvara.rider.bean.Order;
 import com.google.gson.Gson;
@@ -19,18 +14,11 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFD406"));
         return R.layout.activity_order_detail;
     }
 
     @Override
     public void initView() {
-        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     @Override

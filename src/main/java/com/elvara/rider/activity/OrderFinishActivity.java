@@ -1,6 +1,5 @@
 package com.elvara.rider.activity;
 
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -9,13 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.elvara.common.activity.BaseActivity;
 import com.elvara.common.net.ICallBack;
 import com.elvara.common.net.NetWorkManager;
 import com.elvara.common.utils.MD5Utils;
-import com.elvara.common.utils.StatusBarCompat;
 import com.elvara.common.utils.TimeUtils;
 import com.elvara.common.utils.ToastUtils;
 import com.elvara.rider.R;
@@ -53,17 +49,12 @@ public class OrderFinishActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            float money = 0;
-            for (ProductEditView row : getRows()) {
-                money += row.getMoney();
-            }
-            total.setText("合计: ￥" + money);
+            updateTotal();
         }
     };
 
     @Override
     public int getLayoutId() {
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFD406"));
         return R.layout.activity_order_finish;
     }
 
@@ -72,12 +63,6 @@ public class OrderFinishActivity extends BaseActivity {
         order = new Gson().fromJson(getIntent().getStringExtra("data"), Order.class);
         rows = findViewById(R.id.rows);
         total = findViewById(R.id.total);
-        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,12 +114,20 @@ public class OrderFinishActivity extends BaseActivity {
                 } else {
                     row.setDelete(true);
                     row.setVisibility(View.GONE);
-                    totalWatcher.afterTextChanged(null);
+                    updateTotal();
                 }
             }
         }, totalWatcher);
         rows.addView(row);
-        totalWatcher.afterTextChanged(null);
+        updateTotal();
+    }
+
+    private void updateTotal() {
+        float money = 0;
+        for (ProductEditView row : getRows()) {
+            money += row.getMoney();
+        }
+        total.setText("合计: ￥" + money);
     }
 
     private List<ProductEditView> getRows() {

@@ -1,14 +1,10 @@
 package com.elvara.rider.activity;
 
-import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.elvara.common.activity.BaseActivity;
-import com.elvara.common.utils.StatusBarCompat;
 import com.elvara.rider.R;
 import com.elvara.rider.bean.Order;
 import com.google.gson.Gson;
@@ -23,19 +19,12 @@ public class ShowPhotoActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFD406"));
         return R.layout.activity_show_photo;
     }
 
     @Override
     public void initView() {
         isEnter = true;
-        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     @Override
