@@ -14,8 +14,7 @@ public abstract class GTIntentService extends Service {
     public static final int KIND_PID = 1, KIND_CLIENT_ID = 2, KIND_MESSAGE_DATA = 3, KIND_ONLINE_STATE = 4,
             KIND_COMMAND_RESULT = 5, KIND_NOTIFICATION_ARRIVED = 6, KIND_NOTIFICATION_CLICKED = 7;
     public static final String EXTRA_KIND = "gt_kind", EXTRA_PID = "gt_pid", EXTRA_CLIENT_ID = "gt_cid",
-            EXTRA_PAYLOAD = "gt_payload", EXTRA_ONLINE = "gt_online", EXTRA_ACTION = "gt_action",
-            EXTRA_TITLE = "gt_title", EXTRA_CONTENT = "gt_content";
+            EXTRA_ONLINE = "gt_online";
 
     @Override
     public int onStartCommand(Intent i, int flags, int startId) {
@@ -25,19 +24,15 @@ public abstract class GTIntentService extends Service {
         } else if (kind == KIND_CLIENT_ID) {
             onReceiveClientId(this, i.getStringExtra(EXTRA_CLIENT_ID));
         } else if (kind == KIND_MESSAGE_DATA) {
-            onReceiveMessageData(this, new GTTransmitMessage(i.getByteArrayExtra(EXTRA_PAYLOAD)));
+            onReceiveMessageData(this, new GTTransmitMessage());
         } else if (kind == KIND_ONLINE_STATE) {
             onReceiveOnlineState(this, i.getBooleanExtra(EXTRA_ONLINE, false));
         } else if (kind == KIND_COMMAND_RESULT) {
-            onReceiveCommandResult(this, new GTCmdMessage(i.getIntExtra(EXTRA_ACTION, 0)));
-        } else if (kind == KIND_NOTIFICATION_ARRIVED || kind == KIND_NOTIFICATION_CLICKED) {
-            GTNotificationMessage n =
-                    new GTNotificationMessage(i.getStringExtra(EXTRA_TITLE), i.getStringExtra(EXTRA_CONTENT));
-            if (kind == KIND_NOTIFICATION_ARRIVED) {
-                onNotificationMessageArrived(this, n);
-            } else {
-                onNotificationMessageClicked(this, n);
-            }
+            onReceiveCommandResult(this, new GTCmdMessage());
+        } else if (kind == KIND_NOTIFICATION_ARRIVED) {
+            onNotificationMessageArrived(this, new GTNotificationMessage());
+        } else if (kind == KIND_NOTIFICATION_CLICKED) {
+            onNotificationMessageClicked(this, new GTNotificationMessage());
         }
         return START_NOT_STICKY;
     }

@@ -1,6 +1,7 @@
 package com.elvara.rider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elvara.common.net.ICallBack;
 import com.elvara.common.net.NetWorkManager;
@@ -25,8 +26,7 @@ public class CommonTest extends RiderTest {
     public void md5GivesLowercaseHexOfUtf8() {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5Utils.md5(""));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.md5("abc"));
-        assertEquals(MD5Utils.md5("接单"), MD5Utils.md5(new String("接单".getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                java.nio.charset.StandardCharsets.UTF_8)));
+        assertEquals("7d457742d1dec82ad5737a76798261fb", MD5Utils.md5("接单"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class CommonTest extends RiderTest {
         }
         try {
             post("login");
-            assertEquals(true, answer.startsWith("fail 网络错误"));
+            assertTrue(answer.startsWith("fail 网络错误"));
         } finally {
             NetWorkManager.baseUrl = base;
         }

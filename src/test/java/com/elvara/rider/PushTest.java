@@ -35,8 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PushTest extends RiderTest {
 
     private static void push(int kind) {
-        Robolectric.buildService(GTPushService.class, new Intent().putExtra(GTIntentService.EXTRA_KIND, kind)
-                .putExtra(GTIntentService.EXTRA_TITLE, "新订单")).create().startCommand(0, 1);
+        Robolectric.buildService(GTPushService.class, new Intent().putExtra(GTIntentService.EXTRA_KIND, kind))
+                .create().startCommand(0, 1);
     }
 
     @Test
