@@ -98,7 +98,7 @@ public class CommonTest extends RiderTest {
     public void locationIsAskedAfreshOnlyAfterTenSeconds() {
         locate();
         assertEquals("2", answer);
-        located();
+        located(app);
         locate();
         assertEquals("0 31.2304", answer);
 

@@ -35,7 +35,7 @@ public class OrderHallTest extends RiderTest {
 
     private MainActivity openHall() {
         loggedIn();
-        located();
+        located(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> hall(main).getCount() == 5);
         pause();
@@ -116,7 +116,7 @@ public class OrderHallTest extends RiderTest {
     @Test
     public void noFixShowsTheLocationError() {
         loggedIn();
-        located();
+        located(app);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -163,7 +163,7 @@ public class OrderHallTest extends RiderTest {
     @Test
     public void photosOpenWithoutReloadingTheHallOnReturn() {
         loggedIn();
-        located();
+        located(app);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ListView hall = hall(controller.get());
         await(() -> hall.getCount() == 5);

@@ -89,7 +89,7 @@ public abstract class RiderTest {
     }
 
     /** The phone knows where it is, and the app may ask. */
-    protected void located() {
+    protected static void located(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2304);
