@@ -18,6 +18,7 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends RiderTest {
@@ -72,6 +73,11 @@ public class LoginTest extends RiderTest {
         awaitToast("账号或密码错误");
         assertFalse(login.isFinishing());
         assertEquals(-1, prefs.getInt("userid", -1));
+
+        offline();
+        tap(login.findViewById(R.id.btn_login));
+        awaitNetworkError();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elvara.rider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,9 +23,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -86,6 +91,32 @@ public class MyOrderTest extends RiderTest {
     }
 
     @Test
+    public void noNetworkEndsTheTransferAndTheRefresh() {
+        MyOrderActivity activity = myOrders(2);
+        offline();
+        tap(row(tab(activity, 0), 0).findViewById(R.id.zhuan));
+        tapInDialog("是");
+        awaitNetworkError();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) tab(activity, 0).getParent();
+        ShadowToast.reset();
+        await(refresh::autoRefresh);
+        awaitNetworkError();
+        await(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirStatus() {
+        loggedIn();
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        controller.recreate();
+        ListView accepted = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.contentViewPager + ":0").getView().findViewById(R.id.lv);
+        await(() -> accepted.getCount() == 2);
+    }
+
+    @Test
     public void finishingWeighsEachTypeAndFinishesTheOrder() {
         MyOrderActivity activity = myOrders(2);
         tap(row(tab(activity, 0), 0).findViewById(R.id.finish));
@@ -127,6 +158,11 @@ public class MyOrderTest extends RiderTest {
         type(row, R.id.weight, "2.5");
         assertEquals(10f, row.getMoney(), 0);
         type(row, R.id.price, "");
+        assertEquals("0", amount.getText().toString());
+        type(row, R.id.price, ".");
+        assertEquals("0", amount.getText().toString());
+        type(row, R.id.price, "4");
+        type(row, R.id.weight, ".");
         assertEquals("0", amount.getText().toString());
 
         type(row, R.id.price, "4");

@@ -24,6 +24,7 @@ import com.elvara.rider.bean.Order;
 import com.elvara.rider.service.KeepAliveService;
 import com.igexin.sdk.PushManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,7 +120,7 @@ public class OrderHallTest extends RiderTest {
         located(app);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> {
             try {
                 tapInDialog("取消");
@@ -129,6 +130,22 @@ public class OrderHallTest extends RiderTest {
             }
         });
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("定位失败 code=404"));
+        await(() -> ((SmartRefreshLayout) main.findViewById(R.id.refresh)).getState() == RefreshState.None);
+    }
+
+    @Test
+    public void noPermissionOrNetworkEndsTheRefresh() {
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
+        await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        await(() -> refresh.getState() == RefreshState.None);
+
+        located(app);
+        offline();
+        await(refresh::autoRefresh);
+        awaitNetworkError();
+        await(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.elvara.common.net.NetWorkManager;
 import com.elvara.rider.manager.LocationManager;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ public abstract class RiderTest {
     @Before
     public void startBackend() {
         BackendServer.start(8765);
+        NetWorkManager.baseUrl = "http://127.0.0.1:8765/";
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         // the app keeps the location manager of the first test's application
@@ -80,6 +82,16 @@ public abstract class RiderTest {
     protected static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The network goes down: requests from now on fail to connect. */
+    protected static void offline() {
+        NetWorkManager.baseUrl = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+    }
+
+    protected static void awaitNetworkError() {
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
     }
 
     /** rider01's session, as the login screen saves it. */

@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void fail(String error) {
+                closeLoading();
                 ToastUtils.showToast(LoginActivity.this, error);
             }
 

@@ -330,6 +330,7 @@ public class AcceptOrderFragment extends BaseFragment {
 
             @Override
             public void fail(String message) {
+                closeLoading();
                 ToastUtils.showToast(mContext, message);
             }
 
@@ -365,6 +366,7 @@ public class AcceptOrderFragment extends BaseFragment {
                     editor.commit();
                     getData(tencentLocation.getLongitude(),tencentLocation.getLatitude(),runnable);
                 } else if (i == 2) {
+                    runnable.run();
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(mContext,
@@ -377,7 +379,7 @@ public class AcceptOrderFragment extends BaseFragment {
                             showLocError(i);
                         }
                     }
-                } else { showLocError(i);}
+                } else { runnable.run(); showLocError(i);}
             }
 
             @Override
@@ -488,6 +490,7 @@ public class AcceptOrderFragment extends BaseFragment {
             @Override
             public void fail(String message) {
                 ToastUtils.showToast(mContext, message);
+                if(runnable!=null)runnable.run();
             }
 
             @Override

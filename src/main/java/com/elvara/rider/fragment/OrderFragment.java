@@ -54,12 +54,19 @@ public class OrderFragment extends BaseFragment {
 
     private CommonAdapter<Order> adapter;
 
+    public OrderFragment() {
+    }
+
     public OrderFragment(int status){
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        status = getArguments().getInt("status");
         View view = inflater.inflate(R.layout.fragment_order, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -198,6 +205,7 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public void fail(String errorMessage) {
+                closeLoading();
                 ToastUtils.showToast(mContext, errorMessage);
             }
 
@@ -244,6 +252,9 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void fail(String errorMessage) {
                 ToastUtils.showToast(mContext, errorMessage);
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -22,6 +22,7 @@ public class MyPushService extends PushService {
         if (HeytapPushManager.isSupportPush()) {
             // Waits 1000 ms before the first register-id check; RequestNotificationRunnable then
             // polls again every 2000 ms.
+            handler.removeCallbacks(sRunnable);
             handler.postDelayed(sRunnable, 1000);
         }
         return super.onStartCommand(intent, flags, startId);

@@ -99,12 +99,15 @@ public class ProductEditView extends RelativeLayout {
                     if(TextUtils.isEmpty(price.getText().toString())){
                         amount.setText("0");
                     }else {
-                        // Float.valueOf throws NumberFormatException on text such as "." or "-",
-                        // so the input type must keep the field numeric.
-                        float _weight=Float.valueOf(s.toString());
-                        float _price=Float.valueOf(price.getText().toString());
-                        float _money=_weight*_price;
-                        amount.setText(""+_money);
+                        // Text that is not a number yet, such as "." while typing ".5", gives "0".
+                        try {
+                            float _weight=Float.valueOf(s.toString());
+                            float _price=Float.valueOf(price.getText().toString());
+                            float _money=_weight*_price;
+                            amount.setText(""+_money);
+                        } catch (NumberFormatException e) {
+                            amount.setText("0");
+                        }
                     }
                 }
             }
@@ -129,10 +132,14 @@ public class ProductEditView extends RelativeLayout {
                     if(TextUtils.isEmpty(weight.getText().toString())){
                         amount.setText("0");
                     }else {
-                        float _price=Float.valueOf(s.toString());
-                        float _weight=Float.valueOf(weight.getText().toString());
-                        float _money=_price*_weight;
-                        amount.setText(""+_money);
+                        try {
+                            float _price=Float.valueOf(s.toString());
+                            float _weight=Float.valueOf(weight.getText().toString());
+                            float _money=_price*_weight;
+                            amount.setText(""+_money);
+                        } catch (NumberFormatException e) {
+                            amount.setText("0");
+                        }
                     }
                 }
             }
