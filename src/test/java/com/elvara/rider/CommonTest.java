@@ -105,7 +105,7 @@ public class CommonTest extends RiderTest {
         prefs.edit().putString("last_lat", "30.5").putString("last_lon", "120.1").commit();
         locate();
         assertEquals("0 30.5", answer);
-        ReflectionHelpers.setField(LocationManager.getInstance(), "lastRefreshtime", System.currentTimeMillis() - 10001);
+        ReflectionHelpers.setField(LocationManager.getInstance(), "lastRefreshTime", System.currentTimeMillis() - 10001);
         locate();
         assertEquals("0 31.2304", answer);
     }

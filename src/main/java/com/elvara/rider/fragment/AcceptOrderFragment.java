@@ -356,16 +356,16 @@ public class AcceptOrderFragment extends BaseFragment {
 
         LocationManager.getInstance().startLocation(new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-                System.out.println("reason="+s);
-                if(i==TencentLocation.ERROR_OK) {
-                    System.out.println("lat="+tencentLocation.getLatitude()+",lon="+tencentLocation.getLongitude()+",addr="+tencentLocation.getAddress()+tencentLocation.getName());
+            public void onLocationChanged(TencentLocation location, int error, String reason) {
+                System.out.println("reason="+reason);
+                if(error==TencentLocation.ERROR_OK) {
+                    System.out.println("lat="+location.getLatitude()+",lon="+location.getLongitude()+",addr="+location.getAddress()+location.getName());
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
-                    editor.putString("last_lat",String.valueOf(tencentLocation.getLatitude()));
-                    editor.putString("last_lon",String.valueOf(tencentLocation.getLongitude()));
+                    editor.putString("last_lat",String.valueOf(location.getLatitude()));
+                    editor.putString("last_lon",String.valueOf(location.getLongitude()));
                     editor.commit();
-                    getData(tencentLocation.getLongitude(),tencentLocation.getLatitude(),runnable);
-                } else if (i == 2) {
+                    getData(location.getLongitude(),location.getLatitude(),runnable);
+                } else if (error == 2) {
                     runnable.run();
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -376,14 +376,14 @@ public class AcceptOrderFragment extends BaseFragment {
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     1);
                         } else {
-                            showLocError(i);
+                            showLocError(error);
                         }
                     }
-                } else { runnable.run(); showLocError(i);}
+                } else { runnable.run(); showLocError(error);}
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
         });

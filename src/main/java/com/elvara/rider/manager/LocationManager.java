@@ -19,7 +19,7 @@ public class LocationManager {
 
     private TencentLocationManager mLocationManager;
 
-    private long lastRefreshtime = 0;
+    private long lastRefreshTime = 0;
 
     private LocationManager() {
         mLocationManager = TencentLocationManager.getInstance(MyApplication.application);
@@ -37,19 +37,19 @@ public class LocationManager {
     }
 
     public void startLocation(final TencentLocationListener locationListener) {
-        if (System.currentTimeMillis() - lastRefreshtime > 10000) {
+        if (System.currentTimeMillis() - lastRefreshTime > 10000) {
             mLocationManager.requestSingleFreshLocation(null, new TencentLocationListener() {
                 @Override
-                public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-                    if (i == 0) {
-                        lastRefreshtime = System.currentTimeMillis();
+                public void onLocationChanged(TencentLocation location, int error, String reason) {
+                    if (error == TencentLocation.ERROR_OK) {
+                        lastRefreshTime = System.currentTimeMillis();
                     }
-                    locationListener.onLocationChanged(tencentLocation, i, s);
+                    locationListener.onLocationChanged(location, error, reason);
                 }
 
                 @Override
-                public void onStatusUpdate(String s, int i, String s1) {
-                    locationListener.onStatusUpdate(s, i, s1);
+                public void onStatusUpdate(String name, int status, String desc) {
+                    locationListener.onStatusUpdate(name, status, desc);
                 }
             }, Looper.getMainLooper());
         } else {
@@ -209,7 +209,7 @@ public class LocationManager {
                 public String getVillage() {
                     return null;
                 }
-            }, 0, "获取缓存");
+            }, TencentLocation.ERROR_OK, "获取缓存");
         }
     }
 
