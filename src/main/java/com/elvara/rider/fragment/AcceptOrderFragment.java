@@ -89,7 +89,7 @@ public class AcceptOrderFragment extends BaseFragment {
             public void onClick(View view) {
                 new QMUIDialog.MessageDialogBuilder(mContext)
                         .setMessage("是否确认退出程序?")
-                        .addAction(0, "确定", 0, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 getActivity().finish();
@@ -188,7 +188,7 @@ public class AcceptOrderFragment extends BaseFragment {
 
                         new QMUIDialog.MessageDialogBuilder(mContext)
                                 .setTitle("确认接单?")
-                                .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         receiveOrder(order.getOrder_id());

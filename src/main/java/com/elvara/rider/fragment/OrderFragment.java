@@ -133,7 +133,7 @@ public class OrderFragment extends BaseFragment {
                 holder.getView(R.id.finish).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(OrderFragment.this.mContext, OrderFinishActivity.class);
+                        Intent intent = new Intent(mContext, OrderFinishActivity.class);
                         intent.putExtra("data", new Gson().toJson(order));
                         startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
@@ -142,15 +142,15 @@ public class OrderFragment extends BaseFragment {
                 holder.getView(R.id.zhuan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new QMUIDialog.MessageDialogBuilder(OrderFragment.this.mContext).setTitle("确认转单求助?")
-                                .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                        new QMUIDialog.MessageDialogBuilder(mContext).setTitle("确认转单求助?")
+                                .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         zhuanOrder(order.getOrder_id());
                                         dialog.cancel();
                                     }
                                 })
-                                .addAction(0, "否", 2, new QMUIDialogAction.ActionListener() {
+                                .addAction(0, "否", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                     @Override
                                     public void onClick(QMUIDialog dialog, int index) {
                                         dialog.cancel();
