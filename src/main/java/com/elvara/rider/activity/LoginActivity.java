@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String userid = preferences.getString("account", null);
-        if (!TextUtils.isEmpty(userid)) {
-            etName.setText(userid);
+        String account = preferences.getString("account", null);
+        if (!TextUtils.isEmpty(account)) {
+            etName.setText(account);
             etPwd.setText(preferences.getString("pwd", ""));
         }
         new Thread(new Runnable() {

@@ -250,8 +250,7 @@ public class MineFragment extends BaseFragment {
         map.put("oldPassword", oldPwd);
         map.put("newPassword", newPwd);
         map.put("timestamp", timestamp);
-        String token = MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp);
-        map.put("token", token);
+        map.put("token", MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp));
         loading("修改中...", true);
         NetWorkManager.getInstance().postSync("edit/password", map, new ICallBack() {
             @Override
@@ -262,8 +261,7 @@ public class MineFragment extends BaseFragment {
                     return;
                 }
 
-                int status = baseResult.getStatus();
-                if (status==200){
+                if (baseResult.getStatus()==200){
                     ToastUtils.showToast(mContext,"修改成功");
                     SharedPreferences.Editor edit = mSp.edit();
                     edit.putString("pwd",newPwd);
@@ -274,8 +272,8 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void fail(String result) {
-                ToastUtils.showToast(mContext, result);
+            public void fail(String error) {
+                ToastUtils.showToast(mContext, error);
                 closeLoading();
             }
 
@@ -293,8 +291,7 @@ public class MineFragment extends BaseFragment {
         int timestamp = TimeUtils.getSecondTimestamp(new Date());
         map.put("user_id", getUserId());
         map.put("timestamp", timestamp);
-        String token = MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp);
-        map.put("token", token);
+        map.put("token", MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp));
 
         NetWorkManager.getInstance().postSync("user/money", map, new ICallBack() {
             @Override
@@ -308,7 +305,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void fail(String result) {
+            public void fail(String error) {
             }
 
             @Override
@@ -352,8 +349,7 @@ public class MineFragment extends BaseFragment {
         int timestamp = TimeUtils.getSecondTimestamp(new Date());
         map.put("user_id", getUserId());
         map.put("timestamp", timestamp);
-        String token = MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp);
-        map.put("token", token);
+        map.put("token", MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp));
 
         NetWorkManager.getInstance().postSync("order/datastatistical", map, new ICallBack() {
             @Override
@@ -367,7 +363,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void fail(String result) {
+            public void fail(String error) {
 
             }
 
@@ -385,8 +381,7 @@ public class MineFragment extends BaseFragment {
         map.put("status", status);
         map.put("user_id", getUserId());
         map.put("timestamp", timestamp);
-        String token = MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp);
-        map.put("token", token);
+        map.put("token", MD5Utils.md5("YOUR_TOKEN_SALT" + timestamp + timestamp));
 
         NetWorkManager.getInstance().postSync("order/dataTimeData", map, new ICallBack() {
             @Override
@@ -402,7 +397,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void fail(String result) {
+            public void fail(String error) {
 
             }
 

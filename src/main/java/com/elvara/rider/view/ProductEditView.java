@@ -25,7 +25,7 @@ import java.util.List;
 public class ProductEditView extends RelativeLayout {
     private List<PruductType> items;
     private Context mContext;
-    private TextView type,add,amount,lable1,label2;
+    private TextView type,add,amount,label1,label2;
     private EditText weight,price;
     private PruductType currType;
     private boolean isDelete=false;
@@ -50,7 +50,7 @@ public class ProductEditView extends RelativeLayout {
         amount=findViewById(R.id.amount);
         weight=findViewById(R.id.weight);
         price=findViewById(R.id.price);
-        lable1=findViewById(R.id.label1);
+        label1=findViewById(R.id.label1);
         label2=findViewById(R.id.label2);
         type.setOnClickListener(new OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class ProductEditView extends RelativeLayout {
      */
     private void refresh(){
         type.setText(currType.getType_name());
-        lable1.setText(currType.getUnit());
+        label1.setText(currType.getUnit());
         label2.setText("元/"+currType.getUnit());
 
         weight.setText("");
