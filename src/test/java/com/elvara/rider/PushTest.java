@@ -87,7 +87,7 @@ public class PushTest extends RiderTest {
         assertEquals("", a.a((String) null));
         assertEquals("a$b$c", a.a("a|b|c"));
 
-        ReflectionHelpers.<AtomicBoolean>getStaticField(a.class, "b").set(false);
+        ReflectionHelpers.<AtomicBoolean>getStaticField(a.class, "started").set(false);
         ShadowLog.clear();
         a.a();
         a.a();

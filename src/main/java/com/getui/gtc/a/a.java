@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class a {
-    private static List<b> a_4 = new ArrayList<>();
-    private static AtomicBoolean b = new AtomicBoolean(false);
+    private static List<b> tasks = new ArrayList<>();
+    private static AtomicBoolean started = new AtomicBoolean(false);
 
     static {
-        a_4.add(new c());
+        tasks.add(new c());
     }
 
     /**
@@ -34,15 +34,14 @@ public final class a {
 
     public static void a() {
         // getAndSet makes the body run at most once per process, even when callers race.
-        if (b.getAndSet(true)) {
+        if (started.getAndSet(true)) {
             return;
         }
-        Request build = new Request.Builder().url("http://sdk.open.phone.igexin.com/api/addr.html").method("GET").build();
-        String str = "syn time : " + build.getUrl();
-        com.getui.gtc.i.c.a.a.d(str);
-        GtHttpClient.getDefaultInstance().newCall(build).enqueue(new e$1());
+        Request request = new Request.Builder().url("http://sdk.open.phone.igexin.com/api/addr.html").method("GET").build();
+        com.getui.gtc.i.c.a.a.d("syn time : " + request.getUrl());
+        GtHttpClient.getDefaultInstance().newCall(request).enqueue(new e$1());
         // register each pending task once the time sync has been started
-        for (b task : a_4) {
+        for (b task : tasks) {
             com.getui.gtc.i.f.a.a().b(task);
         }
     }
